@@ -1,0 +1,775 @@
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameState {
+    static int currentState;
+    private static int nextState;
+    static int previousState;
+    private static int stateTicks;
+    static int frameCount;
+    static int lastSelection;
+    private static long stateStartTime;
+    private static long lastFrameTime;
+    private static int logoIndex = 0;
+    private static int menuIndex;
+    private static int[] logoFrameOrder = new int[]{0, 2};
+    private static int[] logoColors = new int[]{0xFFFFFF, 0xFFFFFF};
+    private static byte logoMaxIndex = (byte)(logoColors.length - 1);
+    private static short[][][] stateFrameTable;
+    static final short[][] exitFrames;
+    private static short[][] stateDelays;
+    private static short[][] stateKeyFrames;
+    private static short[] keyTargetStates;
+    private static short[] stateTitleKeys;
+    private static short[][] currentFrames;
+    private static short[] currentDelays;
+    private static short[][] currentSubFrames;
+    private static byte frameSlotCount;
+    private static boolean hasContinue;
+    private static int helpPageIndex;
+    private static short[][] helpPages;
+    private static int helpPageCount;
+    private static int optionPageIndex;
+    private static short[][] optionPages;
+    private static int optionPageCount;
+    static int selectedMode;
+    static int selectedGroup;
+    static int selectedSlot;
+    static int selectedLevelIndex;
+    private static int slotsInGroup;
+    static final byte[] gridWidths;
+    static final byte[] gridHeights;
+    static byte[] bonusCounts;
+    static byte[] bonusIndices;
+    private static int[][] stageScores0;
+    private static int[][] stageTimes0;
+    private static int[][] stageTimes1;
+    private static int[][] stageScores2;
+    private static int[][] stageScores3;
+    private static int[][] stageTimes4;
+    static boolean[] hasScoreFlags;
+    static int[][][] scoreTable;
+    static boolean[] hasTimeFlags;
+    static int[][][] timeTable;
+    static int[] stageProgress;
+    static short[] stageStars;
+    static int[] stageBestTimes;
+    private static int[][] iconGrid;
+    private static int[] cheatCodeSequence;
+    private static int cheatIndex;
+    static boolean cheatActivated;
+    private static String siteUrl;
+    private static int logoWidth;
+    private static int logoHeight;
+    private static Image exitBackground;
+    private static Scene activeScene;
+    private static int animationTicks;
+    private static int[] iconPosition;
+    private static boolean cheatEnabled;
+    public static Image splashImage;
+    public static boolean paused;
+
+    static {
+        new Random();
+        stateFrameTable = new short[][][]{null, {{1}}, {{44}, {45}, {46}, {47}}, {{63}, {64}, {65}, {66}, {67}, {68}, {69}}, {{70}, {71}, {78}}, {{74}, {75}, {76}, {77}}, {{44, 45, 46, 47}, {42, 41}}, null, null, {{39}, {40}}, {{39}, {40}}, {{70}, {71}, {78}}, {{79}, {80}, {81}}, {{82}, {83}, {84}}, {{70}, {71}, {78}}};
+        exitFrames = new short[][]{{39}, {40}};
+        stateDelays = new short[][]{null, {2, 2, 2, 2, 2, 2, 2}, {3, 3, 3, 3}, {4, 5, 6, 7, 8, 9, 10}, {16, 16, 15}, {11, 12, 13, 14}, {-1, -1}, null, null, {17, 3}, {99, 3}, {16, 16, 15}, {16, 16, 16}, {16, 16, 16}, {16, 16, 15}};
+        stateKeyFrames = new short[][]{{155}, {156}, {157}, {158}, {159}, {160}, {161}};
+        keyTargetStates = new short[]{-1, -1, -1, -1, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 5};
+        stateTitleKeys = new short[]{-1, 72, -1, -1, 63, 64, 65, 66, 67, 68, 69, 74, 75, 76, 77, 78};
+        helpPages = new short[][]{{88}, {89, 0, 90}, {89, 0, 91}, {92, 0, 93}, {92, 0, 94}, {95, 0, 96}, {97, 0, 98}, {99, 0, 100}, {101, 102, 0, 103, 104, 105}, {101, 106, 0, 107, 108, 109, 110}};
+        helpPageCount = helpPages.length;
+        optionPages = new short[][]{{1, 2, 0, 3, 4, 5}, {6, 7, 0, 8, 9}};
+        optionPageCount = optionPages.length;
+        gridWidths = new byte[]{6, 6, 1, 1, 6};
+        gridHeights = new byte[]{5, 5, 3, 3, 5};
+        bonusCounts = new byte[gridWidths.length];
+        bonusIndices = new byte[]{-1, -1, -1, -1, -1, -1};
+        stageScores0 = new int[gridWidths[0]][gridHeights[0]];
+        stageTimes0 = new int[gridWidths[0]][gridHeights[0]];
+        stageTimes1 = new int[gridWidths[1]][gridHeights[1]];
+        stageScores2 = new int[gridWidths[2]][gridHeights[2]];
+        stageScores3 = new int[gridWidths[3]][gridHeights[3]];
+        stageTimes4 = new int[gridWidths[4]][gridHeights[4]];
+        hasScoreFlags = new boolean[]{true, false, true, true, false};
+        scoreTable = new int[][][]{stageScores0, null, stageScores2, stageScores3, null};
+        hasTimeFlags = new boolean[]{true, true, false, false, true};
+        timeTable = new int[][][]{stageTimes0, stageTimes1, null, null, stageTimes4};
+        stageProgress = new int[gridWidths.length];
+        stageStars = new short[gridWidths.length];
+        stageBestTimes = new int[gridWidths.length];
+        iconGrid = new int[][]{{162, 167, 162, 0, 0, 0, 0}, {0, 163, 168, 163, 0, 0, 0}, {0, 0, 164, 169, 164, 0, 0}, {0, 0, 0, 165, 170, 165, 0}, {0, 0, 0, 0, 166, 171, 166}};
+        // key sequence entered on the option pages to unlock the cheat
+        cheatCodeSequence = new int[]{0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3};
+        cheatActivated = false;
+        siteUrl = "http://portal.example/gamecms/go/jpgd";
+        animationTicks = 80;
+        short[][] fadeColors = { {150,0,80},{150,40,40},{150,80,0},{80,150,0},{40,150,40},{0,150,80},{0,80,150},{40,40,150},{80,0,150} };
+        iconPosition = new int[] { 170, 187 };
+        cheatEnabled = true;
+        splashImage = null;
+        paused = false;
+    }
+
+    static void startGame() {
+        Main.init((byte)20);
+        if (Main.startState != 0) {
+            Renderer.hudVisible = true;
+            Renderer.setIcons(new short[]{6, 8, 9, 11, 12, 35, 36, 37});
+            Renderer.flush();
+        }
+        currentState = Main.startState;
+        nextState = Main.startState;
+        GameState.setState(Main.startState);
+        Sprite.disabled = false;
+    }
+
+    private static void setState(int state) {
+        Player.leftKey = 1;
+        Player.rightKey = 2;
+        previousState = currentState;
+        currentState = state;
+        stateTicks = 0;
+        if (exitBackground == null && state == 3) {
+            try {
+                exitBackground = Image.createImage("/logo/exitBg.png");
+            }
+            catch (IOException iOException) {
+                System.out.print("load exitBg.png error");
+            }
+            logoWidth = exitBackground.getWidth();
+            logoHeight = exitBackground.getHeight();
+        }
+        if (state > 2) {
+            if (!Main.musicDisabled) {
+                SoundPlayer.play((byte)0, true, 0);
+            }
+        }
+        switch (state) {
+            case 0: {
+                menuIndex = 0;
+                Player.continueAvailable = false;
+                hasContinue = true;
+                Main.setMode(1);
+                Main.setMode(0);
+                stateStartTime = System.currentTimeMillis();
+            }
+            case 17: {
+                Player.leftKey = 0;
+                Player.rightKey = 0;
+                break;
+            }
+            case 1: {
+                if (previousState == 0) {
+                    Main.loadLevel((byte)0);
+                    Main.loadLevel((byte)1);
+                    Renderer.hudVisible = true;
+                    Renderer.setIcons(new short[]{6, 8, 9, 11, 12, 35, 37});
+                    Renderer.flush();
+                }
+                GameState.currentFrames = stateFrameTable[state];
+                GameState.currentDelays = stateDelays[state];
+                Sprite.init(currentFrames, 120, 176, 0, 0);
+                Player.rightKey = 0;
+                Player.leftKey = 0;
+                break;
+            }
+            case 2: {
+                GameState.currentFrames = stateFrameTable[state];
+                GameState.currentDelays = stateDelays[state];
+                Sprite.init(currentFrames, 120, 176, 0, 0);
+                Player.leftKey = 0;
+                Player.rightKey = 0;
+                GameState.activeScene = new Scene(240, 320, 0);
+                Renderer.hudVisible = false;
+                break;
+            }
+            case 3: {
+                Renderer.setIcons(new short[]{6, 8, 9, 11, 12, 35, 36, 37});
+                Renderer.flush();
+                frameSlotCount = (byte)(stateFrameTable[state].length - 1);
+                if (Main.cheatFlag != 0 && Main.mode == 1) {
+                    frameSlotCount = (byte)(frameSlotCount + 1);
+                }
+                if (hasContinue) {
+                    frameSlotCount = (byte)(frameSlotCount + 1);
+                }
+                GameState.currentFrames = new short[frameSlotCount][];
+                GameState.currentDelays = new short[frameSlotCount];
+                GameState.currentSubFrames = new short[frameSlotCount][];
+                int slot = 0;
+                GameState.currentFrames[slot] = stateFrameTable[state][0];
+                GameState.currentDelays[slot] = stateDelays[state][0];
+                GameState.currentSubFrames[slot] = stateKeyFrames[0];
+                GameState.currentFrames[++slot] = stateFrameTable[state][1];
+                GameState.currentDelays[slot] = stateDelays[state][1];
+                GameState.currentSubFrames[slot] = stateKeyFrames[1];
+                GameState.currentFrames[++slot] = stateFrameTable[state][6];
+                GameState.currentDelays[slot] = stateDelays[state][6];
+                GameState.currentSubFrames[slot] = stateKeyFrames[6];
+                if (hasContinue) {
+                    GameState.currentFrames[++slot] = stateFrameTable[state][2];
+                    GameState.currentDelays[slot] = stateDelays[state][2];
+                    GameState.currentSubFrames[slot] = stateKeyFrames[2];
+                }
+                GameState.currentFrames[++slot] = stateFrameTable[state][3];
+                GameState.currentDelays[slot] = stateDelays[state][3];
+                GameState.currentSubFrames[slot] = stateKeyFrames[3];
+                GameState.currentFrames[++slot] = stateFrameTable[state][4];
+                GameState.currentDelays[slot] = stateDelays[state][4];
+                GameState.currentSubFrames[slot] = stateKeyFrames[4];
+                GameState.currentFrames[++slot] = stateFrameTable[state][5];
+                GameState.currentDelays[slot] = stateDelays[state][5];
+                GameState.currentSubFrames[slot] = stateKeyFrames[5];
+                Sprite.init(GameState.currentFrames, GameState.currentSubFrames, 0);
+                Player.leftKey = 1;
+                Player.rightKey = 0;
+                break;
+            }
+            case 4: 
+            case 11: 
+            case 12: 
+            case 13: 
+            case 14: {
+                Player.leftKey = 1;
+                Player.rightKey = 2;
+                if (GameState.currentState == 4) {
+                    selectedLevelIndex = 0;
+                } else if (GameState.currentState == 11) {
+                    selectedLevelIndex = 1;
+                } else if (GameState.currentState == 12) {
+                    selectedLevelIndex = 2;
+                    Sprite.y -= Renderer.frameSizes[22][4] / 2;
+                } else if (GameState.currentState == 13) {
+                    selectedLevelIndex = 3;
+                    Sprite.y -= Renderer.frameSizes[22][4] / 2;
+                } else if (GameState.currentState == 14) {
+                    selectedLevelIndex = 4;
+                }
+                selectedMode = 0;
+                if (GameState.currentState == 12 || GameState.currentState == 13) {
+                    selectedMode = 2;
+                }
+                if (GameState.currentState != 12 && GameState.currentState != 13) {
+                    frameSlotCount = (byte)(stateFrameTable[state].length - 2);
+                    if (bonusCounts[selectedLevelIndex] > 0 || bonusIndices[selectedLevelIndex] > -1) {
+                        frameSlotCount = (byte)(frameSlotCount + 2);
+                    }
+                    GameState.currentFrames = new short[frameSlotCount][];
+                    GameState.currentDelays = new short[frameSlotCount];
+                    GameState.currentFrames[0] = stateFrameTable[state][0];
+                    GameState.currentDelays[0] = stateDelays[state][0];
+                    if (bonusCounts[selectedLevelIndex] > 0 || bonusIndices[selectedLevelIndex] > -1) {
+                        GameState.currentFrames[1] = stateFrameTable[state][1];
+                        GameState.currentDelays[1] = stateDelays[state][1];
+                        GameState.currentFrames[2] = stateFrameTable[state][2];
+                        GameState.currentDelays[2] = stateDelays[state][2];
+                    }
+                } else {
+                    GameState.currentFrames = stateFrameTable[state];
+                    GameState.currentDelays = stateDelays[state];
+                }
+                selectedSlot = 0;
+                selectedGroup = 0;
+                Sprite.init(currentFrames, 120, 176, 0, 0);
+                break;
+            }
+            case 5: {
+                GameState.currentFrames = stateFrameTable[state];
+                GameState.currentDelays = stateDelays[state];
+                Sprite.init(currentFrames, 120, 176, 0, 0);
+                break;
+            }
+            case 6: {
+                frameSlotCount = 0;
+                frameSlotCount = (byte)(frameSlotCount + 1);
+                if (Player.continueAvailable) {
+                    frameSlotCount = (byte)(frameSlotCount + 1);
+                }
+                GameState.currentFrames = new short[frameSlotCount][];
+                GameState.currentDelays = new short[frameSlotCount];
+                GameState.currentFrames[0] = stateFrameTable[state][0];
+                GameState.currentDelays[0] = stateDelays[state][0];
+                if (Player.continueAvailable) {
+                    GameState.currentFrames[frameSlotCount - 1] = stateFrameTable[state][1];
+                    GameState.currentDelays[frameSlotCount - 1] = stateDelays[state][1];
+                }
+                Sprite.init(currentFrames, 120, 176, 0, 0);
+                Sprite.setValue(0, SoundPlayer.track);
+                if (Player.continueAvailable) {
+                    Sprite.setValue(frameSlotCount - 1, Player.bonusAvailable ? 1 : 0);
+                }
+                break;
+            }
+            case 7: {
+                helpPageIndex = 0;
+                break;
+            }
+            case 8: {
+                optionPageIndex = 0;
+                break;
+            }
+            case 9: {
+                GameState.currentFrames = stateFrameTable[state];
+                GameState.currentDelays = stateDelays[state];
+                Sprite.init(currentFrames, 120, 176, 0, 0);
+                Sprite.index = 1;
+                break;
+            }
+            case 10: {
+                GameState.currentFrames = stateFrameTable[state];
+                GameState.currentDelays = stateDelays[state];
+                Sprite.init(currentFrames, 120, 176, 0, 0);
+                Player.leftKey = 1;
+                Player.rightKey = 2;
+                break;
+            }
+            case 15: {
+                slotsInGroup = StageData.groupSizes[selectedLevelIndex];
+                if (selectedSlot < 0) {
+                    selectedSlot = 0;
+                }
+                selectedMode = 2;
+                break;
+            }
+            case 16: {
+                if (selectedMode == 0) {
+                    selectedGroup = 0;
+                    selectedSlot = -1;
+                } else if (selectedMode == 1) {
+                    selectedGroup = bonusCounts[selectedLevelIndex];
+                    selectedSlot = bonusIndices[selectedLevelIndex];
+                }
+                Main.setValue(2, 0);
+                break;
+            }
+            case 99: {
+                if (previousState == 10) {
+                    Main.setMode(Main.stageOrder[0]);
+                    break;
+                }
+                Main.overlay.show();
+                break;
+            }
+        }
+        stateTicks = 0;
+    }
+
+    static void tickState() {
+        if (nextState != currentState) {
+            GameState.setState(nextState);
+        }
+        switch (currentState) {
+            case 0: {
+                if (logoIndex > logoMaxIndex) {
+                    Renderer.hudVisible = true;
+                    SoundPlayer.track = Scene.exiting ? (byte)3 : 0;
+                    GameState.activeScene.dispose();
+                    GameState.activeScene = null;
+                    GameState.setState(1);
+                    nextState = 3;
+                    return;
+                }
+                GameState.lastFrameTime = System.currentTimeMillis();
+                // advance to the next logo every two seconds
+                if (lastFrameTime - stateStartTime > 2000L) {
+                    if (++logoIndex <= logoMaxIndex) {
+                        ((Image)Renderer.imageTable[logoFrameOrder[logoIndex]][0]).getWidth();
+                        ((Image)Renderer.imageTable[logoFrameOrder[logoIndex]][0]).getHeight();
+                    }
+                    stateStartTime = System.currentTimeMillis();
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                GameState.activeScene.run();
+                if (Scene.done) {
+                    nextState = 0;
+                }
+                break;
+            }
+            case 12: 
+            case 13: {
+                selectedGroup = 0;
+                selectedSlot = Sprite.index;
+                break;
+            }
+        }
+        ++stateTicks;
+    }
+
+    static void render(Graphics g) {
+        switch (currentState) {
+            case 0: 
+            case 2: {
+                g.setColor(0xFFFFFF);
+                g.fillRect(0, 0, 240, 320);
+                GameState.activeScene.render(g);
+                return;
+            }
+            case 1: {
+                return;
+            }
+            case 3: 
+            case 4: 
+            case 5: 
+            case 9: 
+            case 11: 
+            case 12: 
+            case 13: 
+            case 14: {
+                GameState.drawHud();
+                if (currentState == 3 && Main.frame % 112 < 28) {
+                    int row = 0;
+                    while (row < 5) {
+                        if (iconGrid[row][Main.frame / 4 % 7] != 0) {
+                            Renderer.drawImage(iconGrid[row][Main.frame / 4 % 7], 120, 17, 0, 0);
+                        }
+                        ++row;
+                    }
+                }
+                Sprite.draw(g);
+                if (currentState == 12 || currentState == 13) {
+                    Renderer.drawImage(22, Sprite.frameX, Sprite.frameY, 0, 0);
+                    Renderer.drawImage(23, Sprite.frameX, Sprite.frameY + Renderer.frameSizes[22][4], 0, 0);
+                    if (!Sprite.fadeIn && !Sprite.disabled) {
+                        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[54]).append(scoreTable[selectedLevelIndex][selectedGroup][selectedSlot]).toString(), Sprite.x - Renderer.frameSizes[24][5] + 1, Sprite.y + Sprite.height, 0);
+                    }
+                }
+                if (currentState != 4 && currentState != 11 && currentState != 12 && currentState != 13 && currentState != 14) break;
+                selectedMode = Sprite.index;
+                if (currentState != 12 && currentState != 13) break;
+                selectedMode = 2;
+                break;
+            }
+            case 10: {
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                g.drawImage(exitBackground, (240 - logoWidth) / 2, (320 - logoHeight) / 2, 20);
+                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, 3);
+                Renderer.drawText(g, 1, "你确定访问", 120, 160 - Renderer.lineHeights[0] - 5, 3);
+                Renderer.drawText(g, 1, "游戏频道", 120, 160, 3);
+                Renderer.drawText(g, 1, "并退出游戏吗？", 120, 160 + Renderer.lineHeights[0] + 5, 3);
+                break;
+            }
+            case 17: {
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                g.drawImage(exitBackground, (240 - logoWidth) / 2, (320 - logoHeight) / 2, 20);
+                Renderer.drawText(g, 1, "更多精彩游戏", 120, 160 - Renderer.lineHeights[0] - 5, 3);
+                Renderer.drawText(g, 1, "尽在游戏频道", 120, 160, 3);
+                Renderer.drawText(g, 1, "wap.portal.example", 120, 160 + Renderer.lineHeights[0] + 5, 3);
+                g.drawString("选择", 5, 315, 36);
+                g.drawString("退出", 235, 315, 40);
+                break;
+            }
+            case 15: {
+                String levelLabel;
+                GameState.drawHud();
+                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, Renderer.charHeights[1] << 1, 3);
+                levelLabel = new StringBuffer().append(Main.strings[49]).append(" ").append(selectedGroup + 1).append("-").append(selectedSlot + 1).toString();
+                int labelWidth = Renderer.textWidth(1, levelLabel);
+                Renderer.drawImage(24, 120, 106, 0, 0);
+                Renderer.drawText(g, 1, levelLabel, 120, 106, 3);
+                if (bonusIndices[selectedLevelIndex] > 0 || bonusCounts[selectedLevelIndex] > 0) {
+                    int arrowOffset = labelWidth / 2 + (Renderer.frameSizes[14][3] * (Main.frame / 2 % 10)) / 10;
+                    Renderer.drawImage(14, 120 - arrowOffset, 105, 0, 0);
+                    Renderer.drawImage(15, 120 + arrowOffset, 105, 0, 0);
+                }
+                int panelHeight = Renderer.lineHeights[1];
+                if (hasScoreFlags[selectedLevelIndex]) {
+                    panelHeight += Renderer.lineHeights[1];
+                }
+                if (hasTimeFlags[selectedLevelIndex]) {
+                    panelHeight += Renderer.lineHeights[1];
+                }
+                Renderer.drawPanel(g, -2, 160, 244, panelHeight);
+                int rowY = 160 + Renderer.lineHeights[1];
+                if (hasScoreFlags[selectedLevelIndex]) {
+                    Renderer.drawText(g, 1, Main.strings[54], Sprite.x - Renderer.frameSizes[24][5] - 10, rowY, 2);
+                    Renderer.drawText(g, 1, new StringBuffer().append(scoreTable[selectedLevelIndex][selectedGroup][selectedSlot]).append("").toString(), Sprite.x + Renderer.frameSizes[24][5] + 10, rowY, 10);
+                    rowY += Renderer.lineHeights[1];
+                }
+                if (hasTimeFlags[selectedLevelIndex]) {
+                    String timeText;
+                    int seconds = timeTable[selectedLevelIndex][selectedGroup][selectedSlot] % 60;
+                    int minutes = timeTable[selectedLevelIndex][selectedGroup][selectedSlot] / 60;
+                    String minutesText;
+                    if (minutes < 10) {
+                        minutesText = new StringBuffer().append("0").append(minutes).append(":").toString();
+                    } else {
+                        minutesText = new StringBuffer().append(minutes).append(":").toString();
+                    }
+                    if (seconds < 10) {
+                        timeText = new StringBuffer().append(minutesText).append("0").append(seconds).toString();
+                    } else {
+                        timeText = new StringBuffer().append(minutesText).append(String.valueOf(seconds)).toString();
+                    }
+                    Renderer.drawText(g, 1, Main.strings[53], Sprite.x - Renderer.frameSizes[24][5] - 10, rowY, 2);
+                    Renderer.drawText(g, 1, timeText, Sprite.x + Renderer.frameSizes[24][5] + 10, rowY, 10);
+                }
+                break;
+            }
+            case 7: {
+                GameState.drawHud();
+                int textY = 0;
+                Renderer.drawImage(24, 120, 16, 0, 0);
+                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, 3);
+                textY = 16 + Renderer.frameSizes[24][4];
+                Renderer.drawPanel(g, -2, textY, 244, 320 - Renderer.frameSizes[24][4] - Renderer.lineHeights[1] - textY);
+                textY += Renderer.lineHeights[1];
+                Renderer.drawText(g, 1, helpPages[helpPageIndex], 24, textY, 192, Renderer.lineHeights[1] - 1, 6, 1000);
+                Renderer.drawText(g, 1, new StringBuffer().append(helpPageIndex + 1).append("/").append(helpPageCount).toString(), 120, 318, 65);
+                if (helpPageIndex == helpPageCount - 1) {
+                    Player.leftKey = 0;
+                    break;
+                }
+                if (helpPageIndex < helpPageCount) {
+                    Player.leftKey = 4;
+                    break;
+                }
+                Player.leftKey = 1;
+                break;
+            }
+            case 6: {
+                GameState.drawHud();
+                Sprite.draw(g);
+                break;
+            }
+            case 8: {
+                GameState.drawHud();
+                int panelTop = 0;
+                Renderer.drawImage(24, 120, 16, 0, 0);
+                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, 3);
+                panelTop = 16 + Renderer.frameSizes[24][4];
+                Renderer.drawPanel(g, -2, panelTop, 244, 320 - Renderer.frameSizes[24][4] - Renderer.lineHeights[1] - panelTop);
+                int lineStep = Renderer.lineHeights[1] - 2;
+                int startY = 160 - (optionPages[optionPageIndex].length * lineStep) / 2;
+                int line = 0;
+                while (line < optionPages[optionPageIndex].length) {
+                    if (optionPages[optionPageIndex][line] != 0) {
+                        Renderer.drawText(g, 1, Main.strings[optionPages[optionPageIndex][line]], 120, startY + line * lineStep, 3);
+                    }
+                    ++line;
+                }
+                Renderer.drawText(g, 1, new StringBuffer().append(optionPageIndex + 1).append("/").append(optionPageCount).toString(), 120, 318, 65);
+                if (optionPageIndex == optionPageCount - 1) {
+                    Player.leftKey = 0;
+                    break;
+                }
+                if (optionPageIndex < optionPageCount) {
+                    Player.leftKey = 4;
+                    break;
+                }
+                Player.leftKey = 1;
+                break;
+            }
+        }
+        ++frameCount;
+    }
+
+    private static void drawHud() {
+        ++animationTicks;
+        Renderer.drawImage(9, 0, 0, 0, 0);
+        Renderer.drawImage(16 + Main.frame / 5 % 5, iconPosition[0], iconPosition[1], 0, 0);
+    }
+
+    static void handleInput() {
+        if (currentState != 1 && currentState != 15 && currentState != 2 && currentState != 17 && Main.isPressed(5, true) && keyTargetStates[currentState] != -1) {
+            if (GameState.currentState != 3) {
+                Sprite.confirm();
+            }
+            nextState = keyTargetStates[currentState];
+            return;
+        }
+        switch (currentState) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                if (previousState != 0 && Main.isPressed(5, true)) {
+                    nextState = hasContinue ? 6 : 3;
+                }
+                Sprite.update();
+                if (Sprite.finished) {
+                    lastSelection = Sprite.index;
+                    Main.loadLevel((byte)1);
+                    if (previousState == 0) {
+                        nextState = Player.loggedIn ? 2 : 3;
+                        return;
+                    }
+                    nextState = hasContinue ? 6 : 3;
+                    return;
+                }
+                break;
+            }
+            case 2: {
+                if (Main.isPressed(4, true)) {
+                    GameState.activeScene.handleKey(100);
+                    Sprite.index = 1;
+                    SoundPlayer.enabled = true;
+                } else if (Main.isPressed(11, true) || Main.isPressed(5, true)) {
+                    GameState.activeScene.handleKey(101);
+                    Sprite.index = 0;
+                    SoundPlayer.enabled = false;
+                }
+                Sprite.update();
+                if (Sprite.finished) {
+                    SoundPlayer.enabled = Sprite.index != 0;
+                    SoundPlayer.track = Sprite.index;
+                    return;
+                }
+                break;
+            }
+            case 3: 
+            case 4: 
+            case 5: 
+            case 6: 
+            case 9: 
+            case 11: 
+            case 12: 
+            case 13: 
+            case 14: {
+                Sprite.update();
+                if (Sprite.finished) {
+                    if (currentDelays[Sprite.index] != -1) {
+                        if (currentState == 3) {
+                            Sprite.select();
+                        } else {
+                            Sprite.confirm();
+                        }
+                        nextState = currentDelays[Sprite.index];
+                        return;
+                    }
+                    break;
+                }
+                if (!Sprite.changed || currentState != 6) break;
+                if (Player.continueAvailable) {
+                    Player.bonusAvailable = Sprite.values[frameSlotCount - 1] != 0;
+                }
+                if (Player.bonusAvailable && Sprite.index == 1) {
+                    Player.addScore(150);
+                }
+                if (Sprite.index != 0) break;
+                SoundPlayer.enabled = Sprite.values[0] != 0;
+                SoundPlayer.track = Sprite.values[0];
+                if (SoundPlayer.enabled) {
+                    SoundPlayer.play((byte)2, false, 0);
+                    return;
+                }
+                SoundPlayer.stop();
+                return;
+            }
+            case 7: {
+                if (Main.isPressed(2, true)) {
+                    System.out.println(new StringBuffer().append("ms_iHelpPage = ").append(helpPageIndex).toString());
+                    helpPageIndex = Math.max(0, helpPageIndex - 1);
+                    return;
+                }
+                if (!Main.isPressed(3, true) && !Main.isPressed(4, true)) {
+                    if (!Main.isPressed(5, true) || helpPageIndex != helpPageCount - 1) break;
+                    nextState = 3;
+                    return;
+                }
+                helpPageIndex = Math.min(helpPageCount - 1, helpPageIndex + 1);
+                return;
+            }
+            case 8: {
+                if (cheatEnabled) {
+                    if (Main.isPressed(0, true) && cheatCodeSequence[cheatIndex] == 0 || Main.isPressed(1, true) && cheatCodeSequence[cheatIndex] == 1 || Main.isPressed(2, false) && cheatCodeSequence[cheatIndex] == 2 || Main.isPressed(3, false) && cheatCodeSequence[cheatIndex] == 3) {
+                        ++cheatIndex;
+                    } else {
+                        cheatIndex = 0;
+                    }
+                    if (cheatIndex == cheatCodeSequence.length) {
+                        cheatActivated = true;
+                    }
+                }
+                if (Main.isPressed(2, true)) {
+                    optionPageIndex = Math.max(0, optionPageIndex - 1);
+                    return;
+                }
+                if (!Main.isPressed(3, true) && !Main.isPressed(4, true)) {
+                    if (!Main.isPressed(5, true) || optionPageIndex != optionPageCount - 1) break;
+                    nextState = 3;
+                    return;
+                }
+                optionPageIndex = Math.min(optionPageCount - 1, optionPageIndex + 1);
+                return;
+            }
+            case 10: {
+                Main.openUrl(siteUrl);
+                return;
+            }
+            case 15: {
+                if (Main.isPressed(2, true)) {
+                    if (--selectedSlot < 0) {
+                        selectedSlot = slotsInGroup - 1;
+                        if (--selectedGroup < 0) {
+                            selectedSlot = bonusIndices[selectedLevelIndex];
+                            selectedGroup = bonusCounts[selectedLevelIndex];
+                            return;
+                        }
+                    }
+                    break;
+                }
+                if (Main.isPressed(3, true)) {
+                    ++selectedSlot;
+                    if ((selectedGroup < bonusCounts[selectedLevelIndex] && selectedSlot > slotsInGroup - 1) || (selectedGroup == bonusCounts[selectedLevelIndex] && selectedSlot > bonusIndices[selectedLevelIndex])) {
+                        selectedSlot = 0;
+                        if (++selectedGroup > bonusCounts[selectedLevelIndex]) {
+                            selectedGroup = 0;
+                            return;
+                        }
+                    }
+                    break;
+                }
+                if (Main.isPressed(5, true)) {
+                    if (selectedLevelIndex == 0) {
+                        nextState = 4;
+                        return;
+                    }
+                    if (selectedLevelIndex == 1) {
+                        nextState = 11;
+                        return;
+                    }
+                    if (selectedLevelIndex == 2) {
+                        nextState = 12;
+                        return;
+                    }
+                    if (selectedLevelIndex == 3) {
+                        nextState = 13;
+                        return;
+                    }
+                    if (selectedLevelIndex == 4) {
+                        nextState = 14;
+                        return;
+                    }
+                    break;
+                }
+                if (Main.isPressed(4, true)) {
+                    nextState = 16;
+                    return;
+                }
+                break;
+            }
+            case 17: {
+                if (Main.isPressed(4, true)) {
+                    Main.openUrl(siteUrl);
+                    return;
+                }
+                if (Main.isPressed(5, true)) {
+                    Main.overlay.show();
+                }
+                break;
+            }
+            case 99: {
+                return;
+            }
+        }
+    }
+}
