@@ -409,6 +409,7 @@ public final class GameState {
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, 240, 320);
                 GameState.activeScene.render(g);
+                if (currentState == 0 && logoIndex <= logoMaxIndex) g.drawImage((Image)Renderer.imageTable[logoFrameOrder[logoIndex]][0], 120, 160, 3);
                 return;
             }
             case 1: {
@@ -687,6 +688,7 @@ public final class GameState {
                     }
                     if (cheatIndex == cheatCodeSequence.length) {
                         cheatActivated = true;
+                        cheatIndex = 0;
                     }
                 }
                 if (Main.isPressed(2, true)) {
@@ -702,7 +704,9 @@ public final class GameState {
                 return;
             }
             case 10: {
-                Main.openUrl(siteUrl);
+                if (Main.isPressed(4, true)) {
+                    Main.openUrl(siteUrl);
+                }
                 return;
             }
             case 15: {
