@@ -32,7 +32,7 @@ class GameDriver {
         assertEquals(state, GameState.currentState);
     }
 
-    // from the main menu: opens item i
+    // opens item i of a menu just entered
     static void open(int item, int state) throws InterruptedException {
         for (int i = 0; i < item; ++i) {
             press(DOWN);

@@ -58,11 +58,7 @@ public class GameTest extends GameDriver {
         open(1, 5);
         int[] states = {11, 12, 13, 14};
         for (int i = 0; i < states.length; ++i) {
-            for (int d = 0; d < i; ++d) {
-                press(DOWN);
-            }
-            press(FIRE);
-            assertEquals(states[i], GameState.currentState);
+            open(i, states[i]);
             press(SOFT2);
             assertEquals(5, GameState.currentState);
         }
