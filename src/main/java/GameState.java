@@ -580,7 +580,7 @@ public final class GameState {
     }
 
     static void handleInput() {
-        if (currentState != 1 && currentState != 15 && currentState != 2 && currentState != 17 && Main.isPressed(5, true) && keyTargetStates[currentState] != -1) {
+        if (currentState != 1 && currentState != 15 && currentState != 2 && currentState != 17 && currentState < keyTargetStates.length && Main.isPressed(5, true) && keyTargetStates[currentState] != -1) {
             if (GameState.currentState != 3) {
                 Sprite.confirm();
             }
