@@ -18,16 +18,16 @@ public final class GameState {
     private static int[] logoFrameOrder = new int[]{0, 2};
     private static int[] logoColors = new int[]{0xFFFFFF, 0xFFFFFF};
     private static byte logoMaxIndex = (byte)(logoColors.length - 1);
-    private static short[][][] stateFrameTable;
-    static final short[][] exitFrames;
-    private static short[][] stateDelays;
-    private static short[][] stateKeyFrames;
+    private static short[][][] stateItems;
+    static final short[][] exitItems;
+    private static short[][] stateTargets;
+    private static short[][] stateHints;
     private static short[] keyTargetStates;
     private static short[] stateTitleKeys;
-    private static short[][] currentFrames;
-    private static short[] currentDelays;
-    private static short[][] currentSubFrames;
-    private static byte frameSlotCount;
+    private static short[][] currentItems;
+    private static short[] currentTargets;
+    private static short[][] currentHints;
+    private static byte itemCount;
     private static boolean hasContinue;
     private static int helpPageIndex;
     private static short[][] helpPages;
@@ -74,10 +74,10 @@ public final class GameState {
 
     static {
         new Random();
-        stateFrameTable = new short[][][]{null, {{1}}, {{44}, {45}, {46}, {47}}, {{63}, {64}, {65}, {66}, {67}, {68}, {69}}, {{70}, {71}, {78}}, {{74}, {75}, {76}, {77}}, {{44, 45, 46, 47}, {42, 41}}, null, null, {{39}, {40}}, {{39}, {40}}, {{70}, {71}, {78}}, {{79}, {80}, {81}}, {{82}, {83}, {84}}, {{70}, {71}, {78}}};
-        exitFrames = new short[][]{{39}, {40}};
-        stateDelays = new short[][]{null, {2, 2, 2, 2, 2, 2, 2}, {3, 3, 3, 3}, {4, 5, 6, 7, 8, 9, 10}, {16, 16, 15}, {11, 12, 13, 14}, {-1, -1}, null, null, {17, 3}, {99, 3}, {16, 16, 15}, {16, 16, 16}, {16, 16, 16}, {16, 16, 15}};
-        stateKeyFrames = new short[][]{{155}, {156}, {157}, {158}, {159}, {160}, {161}};
+        stateItems = new short[][][]{null, {{1}}, {{44}, {45}, {46}, {47}}, {{63}, {64}, {65}, {66}, {67}, {68}, {69}}, {{70}, {71}, {78}}, {{74}, {75}, {76}, {77}}, {{44, 45, 46, 47}, {42, 41}}, null, null, {{39}, {40}}, {{39}, {40}}, {{70}, {71}, {78}}, {{79}, {80}, {81}}, {{82}, {83}, {84}}, {{70}, {71}, {78}}};
+        exitItems = new short[][]{{39}, {40}};
+        stateTargets = new short[][]{null, {2, 2, 2, 2, 2, 2, 2}, {3, 3, 3, 3}, {4, 5, 6, 7, 8, 9, 10}, {16, 16, 15}, {11, 12, 13, 14}, {-1, -1}, null, null, {17, 3}, {99, 3}, {16, 16, 15}, {16, 16, 16}, {16, 16, 16}, {16, 16, 15}};
+        stateHints = new short[][]{{155}, {156}, {157}, {158}, {159}, {160}, {161}};
         keyTargetStates = new short[]{-1, -1, -1, -1, 3, 3, 3, 3, 3, 3, 3, 5, 5, 5, 5};
         stateTitleKeys = new short[]{-1, 72, -1, -1, 63, 64, 65, 66, 67, 68, 69, 74, 75, 76, 77, 78};
         helpPages = new short[][]{{88}, {89, 0, 90}, {89, 0, 91}, {92, 0, 93}, {92, 0, 94}, {95, 0, 96}, {97, 0, 98}, {99, 0, 100}, {101, 102, 0, 103, 104, 105}, {101, 106, 0, 107, 108, 109, 110}};
@@ -170,17 +170,17 @@ public final class GameState {
                     Renderer.setIcons(new short[]{6, 8, 9, 11, 12, 35, 37});
                     Renderer.flush();
                 }
-                GameState.currentFrames = stateFrameTable[state];
-                GameState.currentDelays = stateDelays[state];
-                Sprite.init(currentFrames, 120, 176, 0, 0);
+                GameState.currentItems = stateItems[state];
+                GameState.currentTargets = stateTargets[state];
+                Sprite.init(currentItems, 120, 176, 0, 0);
                 Player.rightKey = 0;
                 Player.leftKey = 0;
                 break;
             }
             case 2: {
-                GameState.currentFrames = stateFrameTable[state];
-                GameState.currentDelays = stateDelays[state];
-                Sprite.init(currentFrames, 120, 176, 0, 0);
+                GameState.currentItems = stateItems[state];
+                GameState.currentTargets = stateTargets[state];
+                Sprite.init(currentItems, 120, 176, 0, 0);
                 Player.leftKey = 0;
                 Player.rightKey = 0;
                 GameState.activeScene = new Scene(240, 320, 0);
@@ -190,41 +190,41 @@ public final class GameState {
             case 3: {
                 Renderer.setIcons(new short[]{6, 8, 9, 11, 12, 35, 36, 37});
                 Renderer.flush();
-                frameSlotCount = (byte)(stateFrameTable[state].length - 1);
+                itemCount = (byte)(stateItems[state].length - 1);
                 if (Main.cheatFlag != 0 && Main.mode == 1) {
-                    frameSlotCount = (byte)(frameSlotCount + 1);
+                    itemCount = (byte)(itemCount + 1);
                 }
                 if (hasContinue) {
-                    frameSlotCount = (byte)(frameSlotCount + 1);
+                    itemCount = (byte)(itemCount + 1);
                 }
-                GameState.currentFrames = new short[frameSlotCount][];
-                GameState.currentDelays = new short[frameSlotCount];
-                GameState.currentSubFrames = new short[frameSlotCount][];
+                GameState.currentItems = new short[itemCount][];
+                GameState.currentTargets = new short[itemCount];
+                GameState.currentHints = new short[itemCount][];
                 int slot = 0;
-                GameState.currentFrames[slot] = stateFrameTable[state][0];
-                GameState.currentDelays[slot] = stateDelays[state][0];
-                GameState.currentSubFrames[slot] = stateKeyFrames[0];
-                GameState.currentFrames[++slot] = stateFrameTable[state][1];
-                GameState.currentDelays[slot] = stateDelays[state][1];
-                GameState.currentSubFrames[slot] = stateKeyFrames[1];
-                GameState.currentFrames[++slot] = stateFrameTable[state][6];
-                GameState.currentDelays[slot] = stateDelays[state][6];
-                GameState.currentSubFrames[slot] = stateKeyFrames[6];
+                GameState.currentItems[slot] = stateItems[state][0];
+                GameState.currentTargets[slot] = stateTargets[state][0];
+                GameState.currentHints[slot] = stateHints[0];
+                GameState.currentItems[++slot] = stateItems[state][1];
+                GameState.currentTargets[slot] = stateTargets[state][1];
+                GameState.currentHints[slot] = stateHints[1];
+                GameState.currentItems[++slot] = stateItems[state][6];
+                GameState.currentTargets[slot] = stateTargets[state][6];
+                GameState.currentHints[slot] = stateHints[6];
                 if (hasContinue) {
-                    GameState.currentFrames[++slot] = stateFrameTable[state][2];
-                    GameState.currentDelays[slot] = stateDelays[state][2];
-                    GameState.currentSubFrames[slot] = stateKeyFrames[2];
+                    GameState.currentItems[++slot] = stateItems[state][2];
+                    GameState.currentTargets[slot] = stateTargets[state][2];
+                    GameState.currentHints[slot] = stateHints[2];
                 }
-                GameState.currentFrames[++slot] = stateFrameTable[state][3];
-                GameState.currentDelays[slot] = stateDelays[state][3];
-                GameState.currentSubFrames[slot] = stateKeyFrames[3];
-                GameState.currentFrames[++slot] = stateFrameTable[state][4];
-                GameState.currentDelays[slot] = stateDelays[state][4];
-                GameState.currentSubFrames[slot] = stateKeyFrames[4];
-                GameState.currentFrames[++slot] = stateFrameTable[state][5];
-                GameState.currentDelays[slot] = stateDelays[state][5];
-                GameState.currentSubFrames[slot] = stateKeyFrames[5];
-                Sprite.init(GameState.currentFrames, GameState.currentSubFrames, 0);
+                GameState.currentItems[++slot] = stateItems[state][3];
+                GameState.currentTargets[slot] = stateTargets[state][3];
+                GameState.currentHints[slot] = stateHints[3];
+                GameState.currentItems[++slot] = stateItems[state][4];
+                GameState.currentTargets[slot] = stateTargets[state][4];
+                GameState.currentHints[slot] = stateHints[4];
+                GameState.currentItems[++slot] = stateItems[state][5];
+                GameState.currentTargets[slot] = stateTargets[state][5];
+                GameState.currentHints[slot] = stateHints[5];
+                Sprite.init(GameState.currentItems, GameState.currentHints, 0);
                 Player.leftKey = 1;
                 Player.rightKey = 0;
                 break;
@@ -254,53 +254,53 @@ public final class GameState {
                     selectedMode = 2;
                 }
                 if (GameState.currentState != 12 && GameState.currentState != 13) {
-                    frameSlotCount = (byte)(stateFrameTable[state].length - 2);
+                    itemCount = (byte)(stateItems[state].length - 2);
                     if (bonusCounts[selectedLevelIndex] > 0 || bonusIndices[selectedLevelIndex] > -1) {
-                        frameSlotCount = (byte)(frameSlotCount + 2);
+                        itemCount = (byte)(itemCount + 2);
                     }
-                    GameState.currentFrames = new short[frameSlotCount][];
-                    GameState.currentDelays = new short[frameSlotCount];
-                    GameState.currentFrames[0] = stateFrameTable[state][0];
-                    GameState.currentDelays[0] = stateDelays[state][0];
+                    GameState.currentItems = new short[itemCount][];
+                    GameState.currentTargets = new short[itemCount];
+                    GameState.currentItems[0] = stateItems[state][0];
+                    GameState.currentTargets[0] = stateTargets[state][0];
                     if (bonusCounts[selectedLevelIndex] > 0 || bonusIndices[selectedLevelIndex] > -1) {
-                        GameState.currentFrames[1] = stateFrameTable[state][1];
-                        GameState.currentDelays[1] = stateDelays[state][1];
-                        GameState.currentFrames[2] = stateFrameTable[state][2];
-                        GameState.currentDelays[2] = stateDelays[state][2];
+                        GameState.currentItems[1] = stateItems[state][1];
+                        GameState.currentTargets[1] = stateTargets[state][1];
+                        GameState.currentItems[2] = stateItems[state][2];
+                        GameState.currentTargets[2] = stateTargets[state][2];
                     }
                 } else {
-                    GameState.currentFrames = stateFrameTable[state];
-                    GameState.currentDelays = stateDelays[state];
+                    GameState.currentItems = stateItems[state];
+                    GameState.currentTargets = stateTargets[state];
                 }
                 selectedSlot = 0;
                 selectedGroup = 0;
-                Sprite.init(currentFrames, 120, 176, 0, 0);
+                Sprite.init(currentItems, 120, 176, 0, 0);
                 break;
             }
             case 5: {
-                GameState.currentFrames = stateFrameTable[state];
-                GameState.currentDelays = stateDelays[state];
-                Sprite.init(currentFrames, 120, 176, 0, 0);
+                GameState.currentItems = stateItems[state];
+                GameState.currentTargets = stateTargets[state];
+                Sprite.init(currentItems, 120, 176, 0, 0);
                 break;
             }
             case 6: {
-                frameSlotCount = 0;
-                frameSlotCount = (byte)(frameSlotCount + 1);
+                itemCount = 0;
+                itemCount = (byte)(itemCount + 1);
                 if (Player.continueAvailable) {
-                    frameSlotCount = (byte)(frameSlotCount + 1);
+                    itemCount = (byte)(itemCount + 1);
                 }
-                GameState.currentFrames = new short[frameSlotCount][];
-                GameState.currentDelays = new short[frameSlotCount];
-                GameState.currentFrames[0] = stateFrameTable[state][0];
-                GameState.currentDelays[0] = stateDelays[state][0];
+                GameState.currentItems = new short[itemCount][];
+                GameState.currentTargets = new short[itemCount];
+                GameState.currentItems[0] = stateItems[state][0];
+                GameState.currentTargets[0] = stateTargets[state][0];
                 if (Player.continueAvailable) {
-                    GameState.currentFrames[frameSlotCount - 1] = stateFrameTable[state][1];
-                    GameState.currentDelays[frameSlotCount - 1] = stateDelays[state][1];
+                    GameState.currentItems[itemCount - 1] = stateItems[state][1];
+                    GameState.currentTargets[itemCount - 1] = stateTargets[state][1];
                 }
-                Sprite.init(currentFrames, 120, 176, 0, 0);
+                Sprite.init(currentItems, 120, 176, 0, 0);
                 Sprite.setValue(0, SoundPlayer.track);
                 if (Player.continueAvailable) {
-                    Sprite.setValue(frameSlotCount - 1, Player.bonusAvailable ? 1 : 0);
+                    Sprite.setValue(itemCount - 1, Player.bonusAvailable ? 1 : 0);
                 }
                 break;
             }
@@ -313,16 +313,16 @@ public final class GameState {
                 break;
             }
             case 9: {
-                GameState.currentFrames = stateFrameTable[state];
-                GameState.currentDelays = stateDelays[state];
-                Sprite.init(currentFrames, 120, 176, 0, 0);
+                GameState.currentItems = stateItems[state];
+                GameState.currentTargets = stateTargets[state];
+                Sprite.init(currentItems, 120, 176, 0, 0);
                 Sprite.index = 1;
                 break;
             }
             case 10: {
-                GameState.currentFrames = stateFrameTable[state];
-                GameState.currentDelays = stateDelays[state];
-                Sprite.init(currentFrames, 120, 176, 0, 0);
+                GameState.currentItems = stateItems[state];
+                GameState.currentTargets = stateTargets[state];
+                Sprite.init(currentItems, 120, 176, 0, 0);
                 Player.leftKey = 1;
                 Player.rightKey = 2;
                 break;
@@ -637,20 +637,20 @@ public final class GameState {
             case 14: {
                 Sprite.update();
                 if (Sprite.finished) {
-                    if (currentDelays[Sprite.index] != -1) {
+                    if (currentTargets[Sprite.index] != -1) {
                         if (currentState == 3) {
                             Sprite.select();
                         } else {
                             Sprite.confirm();
                         }
-                        nextState = currentDelays[Sprite.index];
+                        nextState = currentTargets[Sprite.index];
                         return;
                     }
                     break;
                 }
                 if (!Sprite.changed || currentState != 6) break;
                 if (Player.continueAvailable) {
-                    Player.bonusAvailable = Sprite.values[frameSlotCount - 1] != 0;
+                    Player.bonusAvailable = Sprite.values[itemCount - 1] != 0;
                 }
                 if (Player.bonusAvailable && Sprite.index == 1) {
                     Player.addScore(150);
