@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * key ends the level as cleared, keeps its best results and progress, and hands back to the menus.
  */
 public final class Gameplay {
-    // by mode (GameState.selectedLevelIndex): its menu state and its title
+    // by mode (GameState.selectedGameMode): its menu state and its title
     private static final int[] modeStates = new int[]{4, 11, 12, 13, 14};
     private static final short[] modeTitles = new short[]{63, 74, 75, 76, 77};
     private static int mode;
@@ -15,7 +15,7 @@ public final class Gameplay {
     private static long startTime;
 
     static void start() {
-        mode = GameState.selectedLevelIndex;
+        mode = GameState.selectedGameMode;
         group = GameState.selectedGroup;
         slot = Math.max(0, GameState.selectedSlot);
         Player.score = 0;
@@ -48,9 +48,9 @@ public final class Gameplay {
             nextSlot = 0;
             ++nextGroup;
         }
-        if (nextGroup < GameState.gridWidths[mode] && (nextGroup > GameState.bonusCounts[mode] || nextGroup == GameState.bonusCounts[mode] && nextSlot > GameState.bonusIndices[mode])) {
-            GameState.bonusCounts[mode] = (byte)nextGroup;
-            GameState.bonusIndices[mode] = (byte)nextSlot;
+        if (nextGroup < GameState.gridWidths[mode] && (nextGroup > GameState.reachedGroups[mode] || nextGroup == GameState.reachedGroups[mode] && nextSlot > GameState.reachedSlots[mode])) {
+            GameState.reachedGroups[mode] = (byte)nextGroup;
+            GameState.reachedSlots[mode] = (byte)nextSlot;
         }
         Main.startState = modeStates[mode];
         GameState.startGame();

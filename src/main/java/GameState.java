@@ -28,22 +28,22 @@ public final class GameState {
     private static short[] currentTargets;
     private static short[][] currentHints;
     private static byte itemCount;
-    private static boolean hasContinue;
+    private static boolean hasSettings;
     private static int helpPageIndex;
     private static short[][] helpPages;
     private static int helpPageCount;
     private static int optionPageIndex;
     private static short[][] optionPages;
     private static int optionPageCount;
-    static int selectedMode;
+    static int selectedPlayItem;
     static int selectedGroup;
     static int selectedSlot;
-    static int selectedLevelIndex;
+    static int selectedGameMode;
     private static int slotsInGroup;
     static final byte[] gridWidths;
     static final byte[] gridHeights;
-    static byte[] bonusCounts;
-    static byte[] bonusIndices;
+    static byte[] reachedGroups;
+    static byte[] reachedSlots;
     private static int[][] stageScores0;
     private static int[][] stageTimes0;
     private static int[][] stageTimes1;
@@ -62,8 +62,8 @@ public final class GameState {
     private static int cheatIndex;
     static boolean cheatActivated;
     private static String siteUrl;
-    private static int logoWidth;
-    private static int logoHeight;
+    private static int exitBackgroundWidth;
+    private static int exitBackgroundHeight;
     private static Image exitBackground;
     private static Scene activeScene;
     private static int animationTicks;
@@ -86,8 +86,8 @@ public final class GameState {
         optionPageCount = optionPages.length;
         gridWidths = new byte[]{6, 6, 1, 1, 6};
         gridHeights = new byte[]{5, 5, 3, 3, 5};
-        bonusCounts = new byte[gridWidths.length];
-        bonusIndices = new byte[]{-1, -1, -1, -1, -1, -1};
+        reachedGroups = new byte[gridWidths.length];
+        reachedSlots = new byte[]{-1, -1, -1, -1, -1, -1};
         stageScores0 = new int[gridWidths[0]][gridHeights[0]];
         stageTimes0 = new int[gridWidths[0]][gridHeights[0]];
         stageTimes1 = new int[gridWidths[1]][gridHeights[1]];
@@ -140,8 +140,8 @@ public final class GameState {
             catch (IOException iOException) {
                 System.out.print("load exitBg.png error");
             }
-            logoWidth = exitBackground.getWidth();
-            logoHeight = exitBackground.getHeight();
+            exitBackgroundWidth = exitBackground.getWidth();
+            exitBackgroundHeight = exitBackground.getHeight();
         }
         if (state > 2) {
             if (!Main.musicDisabled) {
@@ -152,7 +152,7 @@ public final class GameState {
             case 0: {
                 menuIndex = 0;
                 Player.continueAvailable = false;
-                hasContinue = true;
+                hasSettings = true;
                 Main.setMode(1);
                 Main.setMode(0);
                 stateStartTime = System.currentTimeMillis();
@@ -194,7 +194,7 @@ public final class GameState {
                 if (Main.cheatFlag != 0 && Main.mode == 1) {
                     itemCount = (byte)(itemCount + 1);
                 }
-                if (hasContinue) {
+                if (hasSettings) {
                     itemCount = (byte)(itemCount + 1);
                 }
                 GameState.currentItems = new short[itemCount][];
@@ -210,7 +210,7 @@ public final class GameState {
                 GameState.currentItems[++slot] = stateItems[state][6];
                 GameState.currentTargets[slot] = stateTargets[state][6];
                 GameState.currentHints[slot] = stateHints[6];
-                if (hasContinue) {
+                if (hasSettings) {
                     GameState.currentItems[++slot] = stateItems[state][2];
                     GameState.currentTargets[slot] = stateTargets[state][2];
                     GameState.currentHints[slot] = stateHints[2];
@@ -237,32 +237,32 @@ public final class GameState {
                 Player.leftKey = 1;
                 Player.rightKey = 2;
                 if (GameState.currentState == 4) {
-                    selectedLevelIndex = 0;
+                    selectedGameMode = 0;
                 } else if (GameState.currentState == 11) {
-                    selectedLevelIndex = 1;
+                    selectedGameMode = 1;
                 } else if (GameState.currentState == 12) {
-                    selectedLevelIndex = 2;
+                    selectedGameMode = 2;
                     Sprite.y -= Renderer.frameSizes[22][4] / 2;
                 } else if (GameState.currentState == 13) {
-                    selectedLevelIndex = 3;
+                    selectedGameMode = 3;
                     Sprite.y -= Renderer.frameSizes[22][4] / 2;
                 } else if (GameState.currentState == 14) {
-                    selectedLevelIndex = 4;
+                    selectedGameMode = 4;
                 }
-                selectedMode = 0;
+                selectedPlayItem = 0;
                 if (GameState.currentState == 12 || GameState.currentState == 13) {
-                    selectedMode = 2;
+                    selectedPlayItem = 2;
                 }
                 if (GameState.currentState != 12 && GameState.currentState != 13) {
                     itemCount = (byte)(stateItems[state].length - 2);
-                    if (bonusCounts[selectedLevelIndex] > 0 || bonusIndices[selectedLevelIndex] > -1) {
+                    if (reachedGroups[selectedGameMode] > 0 || reachedSlots[selectedGameMode] > -1) {
                         itemCount = (byte)(itemCount + 2);
                     }
                     GameState.currentItems = new short[itemCount][];
                     GameState.currentTargets = new short[itemCount];
                     GameState.currentItems[0] = stateItems[state][0];
                     GameState.currentTargets[0] = stateTargets[state][0];
-                    if (bonusCounts[selectedLevelIndex] > 0 || bonusIndices[selectedLevelIndex] > -1) {
+                    if (reachedGroups[selectedGameMode] > 0 || reachedSlots[selectedGameMode] > -1) {
                         GameState.currentItems[1] = stateItems[state][1];
                         GameState.currentTargets[1] = stateTargets[state][1];
                         GameState.currentItems[2] = stateItems[state][2];
@@ -328,20 +328,20 @@ public final class GameState {
                 break;
             }
             case 15: {
-                slotsInGroup = StageData.groupSizes[selectedLevelIndex];
+                slotsInGroup = StageData.groupSizes[selectedGameMode];
                 if (selectedSlot < 0) {
                     selectedSlot = 0;
                 }
-                selectedMode = 2;
+                selectedPlayItem = 2;
                 break;
             }
             case 16: {
-                if (selectedMode == 0) {
+                if (selectedPlayItem == 0) {
                     selectedGroup = 0;
                     selectedSlot = -1;
-                } else if (selectedMode == 1) {
-                    selectedGroup = bonusCounts[selectedLevelIndex];
-                    selectedSlot = bonusIndices[selectedLevelIndex];
+                } else if (selectedPlayItem == 1) {
+                    selectedGroup = reachedGroups[selectedGameMode];
+                    selectedSlot = reachedSlots[selectedGameMode];
                 }
                 Main.setValue(2, 0);
                 break;
@@ -438,19 +438,19 @@ public final class GameState {
                     Renderer.drawImage(22, Sprite.frameX, Sprite.frameY, 0, 0);
                     Renderer.drawImage(23, Sprite.frameX, Sprite.frameY + Renderer.frameSizes[22][4], 0, 0);
                     if (!Sprite.fadeIn && !Sprite.disabled) {
-                        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[54]).append(scoreTable[selectedLevelIndex][selectedGroup][selectedSlot]).toString(), Sprite.x - Renderer.frameSizes[24][5] + 1, Sprite.y + Sprite.height, 0);
+                        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[54]).append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).toString(), Sprite.x - Renderer.frameSizes[24][5] + 1, Sprite.y + Sprite.height, 0);
                     }
                 }
                 if (currentState != 4 && currentState != 11 && currentState != 12 && currentState != 13 && currentState != 14) break;
-                selectedMode = Sprite.index;
+                selectedPlayItem = Sprite.index;
                 if (currentState != 12 && currentState != 13) break;
-                selectedMode = 2;
+                selectedPlayItem = 2;
                 break;
             }
             case 10: {
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
-                g.drawImage(exitBackground, (240 - logoWidth) / 2, (320 - logoHeight) / 2, 20);
+                g.drawImage(exitBackground, (240 - exitBackgroundWidth) / 2, (320 - exitBackgroundHeight) / 2, 20);
                 Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, 3);
                 Renderer.drawText(g, 1, "你确定访问", 120, 160 - Renderer.lineHeights[0] - 5, 3);
                 Renderer.drawText(g, 1, "游戏频道", 120, 160, 3);
@@ -460,7 +460,7 @@ public final class GameState {
             case 17: {
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
-                g.drawImage(exitBackground, (240 - logoWidth) / 2, (320 - logoHeight) / 2, 20);
+                g.drawImage(exitBackground, (240 - exitBackgroundWidth) / 2, (320 - exitBackgroundHeight) / 2, 20);
                 Renderer.drawText(g, 1, "更多精彩游戏", 120, 160 - Renderer.lineHeights[0] - 5, 3);
                 Renderer.drawText(g, 1, "尽在游戏频道", 120, 160, 3);
                 Renderer.drawText(g, 1, "wap.portal.example", 120, 160 + Renderer.lineHeights[0] + 5, 3);
@@ -476,29 +476,29 @@ public final class GameState {
                 int labelWidth = Renderer.textWidth(1, levelLabel);
                 Renderer.drawImage(24, 120, 106, 0, 0);
                 Renderer.drawText(g, 1, levelLabel, 120, 106, 3);
-                if (bonusIndices[selectedLevelIndex] > 0 || bonusCounts[selectedLevelIndex] > 0) {
+                if (reachedSlots[selectedGameMode] > 0 || reachedGroups[selectedGameMode] > 0) {
                     int arrowOffset = labelWidth / 2 + (Renderer.frameSizes[14][3] * (Main.frame / 2 % 10)) / 10;
                     Renderer.drawImage(14, 120 - arrowOffset, 105, 0, 0);
                     Renderer.drawImage(15, 120 + arrowOffset, 105, 0, 0);
                 }
                 int panelHeight = Renderer.lineHeights[1];
-                if (hasScoreFlags[selectedLevelIndex]) {
+                if (hasScoreFlags[selectedGameMode]) {
                     panelHeight += Renderer.lineHeights[1];
                 }
-                if (hasTimeFlags[selectedLevelIndex]) {
+                if (hasTimeFlags[selectedGameMode]) {
                     panelHeight += Renderer.lineHeights[1];
                 }
                 Renderer.drawPanel(g, -2, 160, 244, panelHeight);
                 int rowY = 160 + Renderer.lineHeights[1];
-                if (hasScoreFlags[selectedLevelIndex]) {
+                if (hasScoreFlags[selectedGameMode]) {
                     Renderer.drawText(g, 1, Main.strings[54], Sprite.x - Renderer.frameSizes[24][5] - 10, rowY, 2);
-                    Renderer.drawText(g, 1, new StringBuffer().append(scoreTable[selectedLevelIndex][selectedGroup][selectedSlot]).append("").toString(), Sprite.x + Renderer.frameSizes[24][5] + 10, rowY, 10);
+                    Renderer.drawText(g, 1, new StringBuffer().append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).append("").toString(), Sprite.x + Renderer.frameSizes[24][5] + 10, rowY, 10);
                     rowY += Renderer.lineHeights[1];
                 }
-                if (hasTimeFlags[selectedLevelIndex]) {
+                if (hasTimeFlags[selectedGameMode]) {
                     String timeText;
-                    int seconds = timeTable[selectedLevelIndex][selectedGroup][selectedSlot] % 60;
-                    int minutes = timeTable[selectedLevelIndex][selectedGroup][selectedSlot] / 60;
+                    int seconds = timeTable[selectedGameMode][selectedGroup][selectedSlot] % 60;
+                    int minutes = timeTable[selectedGameMode][selectedGroup][selectedSlot] / 60;
                     String minutesText;
                     if (minutes < 10) {
                         minutesText = new StringBuffer().append("0").append(minutes).append(":").toString();
@@ -593,7 +593,7 @@ public final class GameState {
             }
             case 1: {
                 if (previousState != 0 && Main.isPressed(5, true)) {
-                    nextState = hasContinue ? 6 : 3;
+                    nextState = hasSettings ? 6 : 3;
                 }
                 Sprite.update();
                 if (Sprite.finished) {
@@ -603,7 +603,7 @@ public final class GameState {
                         nextState = Player.loggedIn ? 2 : 3;
                         return;
                     }
-                    nextState = hasContinue ? 6 : 3;
+                    nextState = hasSettings ? 6 : 3;
                     return;
                 }
                 break;
@@ -714,8 +714,8 @@ public final class GameState {
                     if (--selectedSlot < 0) {
                         selectedSlot = slotsInGroup - 1;
                         if (--selectedGroup < 0) {
-                            selectedSlot = bonusIndices[selectedLevelIndex];
-                            selectedGroup = bonusCounts[selectedLevelIndex];
+                            selectedSlot = reachedSlots[selectedGameMode];
+                            selectedGroup = reachedGroups[selectedGameMode];
                             return;
                         }
                     }
@@ -723,9 +723,9 @@ public final class GameState {
                 }
                 if (Main.isPressed(3, true)) {
                     ++selectedSlot;
-                    if ((selectedGroup < bonusCounts[selectedLevelIndex] && selectedSlot > slotsInGroup - 1) || (selectedGroup == bonusCounts[selectedLevelIndex] && selectedSlot > bonusIndices[selectedLevelIndex])) {
+                    if ((selectedGroup < reachedGroups[selectedGameMode] && selectedSlot > slotsInGroup - 1) || (selectedGroup == reachedGroups[selectedGameMode] && selectedSlot > reachedSlots[selectedGameMode])) {
                         selectedSlot = 0;
-                        if (++selectedGroup > bonusCounts[selectedLevelIndex]) {
+                        if (++selectedGroup > reachedGroups[selectedGameMode]) {
                             selectedGroup = 0;
                             return;
                         }
@@ -733,23 +733,23 @@ public final class GameState {
                     break;
                 }
                 if (Main.isPressed(5, true)) {
-                    if (selectedLevelIndex == 0) {
+                    if (selectedGameMode == 0) {
                         nextState = 4;
                         return;
                     }
-                    if (selectedLevelIndex == 1) {
+                    if (selectedGameMode == 1) {
                         nextState = 11;
                         return;
                     }
-                    if (selectedLevelIndex == 2) {
+                    if (selectedGameMode == 2) {
                         nextState = 12;
                         return;
                     }
-                    if (selectedLevelIndex == 3) {
+                    if (selectedGameMode == 3) {
                         nextState = 13;
                         return;
                     }
-                    if (selectedLevelIndex == 4) {
+                    if (selectedGameMode == 4) {
                         nextState = 14;
                         return;
                     }

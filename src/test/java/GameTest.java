@@ -75,12 +75,12 @@ public class GameTest extends GameDriver {
         press(FIRE, FIRE, SOFT2);
         assertEquals(4, GameState.currentState);
         assertEquals(200, GameState.scoreTable[0][0][0]);
-        assertEquals(0, GameState.bonusCounts[0]);
-        assertEquals(1, GameState.bonusIndices[0]);
+        assertEquals(0, GameState.reachedGroups[0]);
+        assertEquals(1, GameState.reachedSlots[0]);
         press(DOWN, FIRE);
         assertEquals(1, GameState.selectedSlot);
         press(SOFT2);
-        assertEquals(2, GameState.bonusIndices[0]);
+        assertEquals(2, GameState.reachedSlots[0]);
         assertEquals(200, GameState.scoreTable[0][0][0]);
         press(SOFT2);
     }
