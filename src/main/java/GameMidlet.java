@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class GameMidlet extends MIDlet {
     protected void startApp() {
-        if (Main.overlay == null) {
+        if (Main.midlet == null) {
             Display.getDisplay(this).setCurrent(new Main(this));
         }
         GameState.paused = false;
@@ -14,11 +14,11 @@ public final class GameMidlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
-        Main.overlay = null;
+        Main.midlet = null;
     }
 
     // ends the game
-    void show() {
+    void exit() {
         destroyApp(true);
         notifyDestroyed();
     }

@@ -118,8 +118,8 @@ public final class GameState {
         Main.init((byte)20);
         if (Main.startState != 0) {
             Renderer.hudVisible = true;
-            Renderer.setIcons(new short[]{6, 8, 9, 11, 12, 35, 36, 37});
-            Renderer.flush();
+            Renderer.setImages(new short[]{6, 8, 9, 11, 12, 35, 36, 37});
+            Renderer.loadImages();
         }
         currentState = Main.startState;
         nextState = Main.startState;
@@ -151,7 +151,7 @@ public final class GameState {
         switch (state) {
             case 0: {
                 menuIndex = 0;
-                Player.continueAvailable = false;
+                Player.bonusSettingAvailable = false;
                 hasSettings = true;
                 Main.setMode(1);
                 Main.setMode(0);
@@ -164,11 +164,11 @@ public final class GameState {
             }
             case 1: {
                 if (previousState == 0) {
-                    Main.loadLevel((byte)0);
-                    Main.loadLevel((byte)1);
+                    Main.loadResources((byte)0);
+                    Main.loadResources((byte)1);
                     Renderer.hudVisible = true;
-                    Renderer.setIcons(new short[]{6, 8, 9, 11, 12, 35, 37});
-                    Renderer.flush();
+                    Renderer.setImages(new short[]{6, 8, 9, 11, 12, 35, 37});
+                    Renderer.loadImages();
                 }
                 GameState.currentItems = stateItems[state];
                 GameState.currentTargets = stateTargets[state];
@@ -188,8 +188,8 @@ public final class GameState {
                 break;
             }
             case 3: {
-                Renderer.setIcons(new short[]{6, 8, 9, 11, 12, 35, 36, 37});
-                Renderer.flush();
+                Renderer.setImages(new short[]{6, 8, 9, 11, 12, 35, 36, 37});
+                Renderer.loadImages();
                 itemCount = (byte)(stateItems[state].length - 1);
                 if (Main.cheatFlag != 0 && Main.mode == 1) {
                     itemCount = (byte)(itemCount + 1);
@@ -242,10 +242,10 @@ public final class GameState {
                     selectedGameMode = 1;
                 } else if (GameState.currentState == 12) {
                     selectedGameMode = 2;
-                    Sprite.y -= Renderer.frameSizes[22][4] / 2;
+                    Sprite.y -= Renderer.frames[22][4] / 2;
                 } else if (GameState.currentState == 13) {
                     selectedGameMode = 3;
-                    Sprite.y -= Renderer.frameSizes[22][4] / 2;
+                    Sprite.y -= Renderer.frames[22][4] / 2;
                 } else if (GameState.currentState == 14) {
                     selectedGameMode = 4;
                 }
@@ -286,20 +286,20 @@ public final class GameState {
             case 6: {
                 itemCount = 0;
                 itemCount = (byte)(itemCount + 1);
-                if (Player.continueAvailable) {
+                if (Player.bonusSettingAvailable) {
                     itemCount = (byte)(itemCount + 1);
                 }
                 GameState.currentItems = new short[itemCount][];
                 GameState.currentTargets = new short[itemCount];
                 GameState.currentItems[0] = stateItems[state][0];
                 GameState.currentTargets[0] = stateTargets[state][0];
-                if (Player.continueAvailable) {
+                if (Player.bonusSettingAvailable) {
                     GameState.currentItems[itemCount - 1] = stateItems[state][1];
                     GameState.currentTargets[itemCount - 1] = stateTargets[state][1];
                 }
                 Sprite.init(currentItems, 120, 176, 0, 0);
                 Sprite.setValue(0, SoundPlayer.track);
-                if (Player.continueAvailable) {
+                if (Player.bonusSettingAvailable) {
                     Sprite.setValue(itemCount - 1, Player.bonusAvailable ? 1 : 0);
                 }
                 break;
@@ -343,7 +343,7 @@ public final class GameState {
                     selectedGroup = reachedGroups[selectedGameMode];
                     selectedSlot = reachedSlots[selectedGameMode];
                 }
-                Main.setValue(2, 0);
+                Main.setScreen(2, 0);
                 break;
             }
             case 99: {
@@ -351,7 +351,7 @@ public final class GameState {
                     Main.setMode(Main.stageOrder[0]);
                     break;
                 }
-                Main.overlay.show();
+                Main.midlet.exit();
                 break;
             }
         }
@@ -366,7 +366,7 @@ public final class GameState {
             case 0: {
                 if (logoIndex > logoMaxIndex) {
                     Renderer.hudVisible = true;
-                    SoundPlayer.track = Scene.exiting ? (byte)3 : 0;
+                    SoundPlayer.track = Scene.soundOn ? (byte)3 : 0;
                     GameState.activeScene.dispose();
                     GameState.activeScene = null;
                     GameState.setState(1);
@@ -436,9 +436,9 @@ public final class GameState {
                 Sprite.draw(g);
                 if (currentState == 12 || currentState == 13) {
                     Renderer.drawImage(22, Sprite.frameX, Sprite.frameY, 0, 0);
-                    Renderer.drawImage(23, Sprite.frameX, Sprite.frameY + Renderer.frameSizes[22][4], 0, 0);
+                    Renderer.drawImage(23, Sprite.frameX, Sprite.frameY + Renderer.frames[22][4], 0, 0);
                     if (!Sprite.fadeIn && !Sprite.disabled) {
-                        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[54]).append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).toString(), Sprite.x - Renderer.frameSizes[24][5] + 1, Sprite.y + Sprite.height, 0);
+                        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[54]).append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).toString(), Sprite.x - Renderer.frames[24][5] + 1, Sprite.y + Sprite.height, 0);
                     }
                 }
                 if (currentState != 4 && currentState != 11 && currentState != 12 && currentState != 13 && currentState != 14) break;
@@ -477,7 +477,7 @@ public final class GameState {
                 Renderer.drawImage(24, 120, 106, 0, 0);
                 Renderer.drawText(g, 1, levelLabel, 120, 106, 3);
                 if (reachedSlots[selectedGameMode] > 0 || reachedGroups[selectedGameMode] > 0) {
-                    int arrowOffset = labelWidth / 2 + (Renderer.frameSizes[14][3] * (Main.frame / 2 % 10)) / 10;
+                    int arrowOffset = labelWidth / 2 + (Renderer.frames[14][3] * (Main.frame / 2 % 10)) / 10;
                     Renderer.drawImage(14, 120 - arrowOffset, 105, 0, 0);
                     Renderer.drawImage(15, 120 + arrowOffset, 105, 0, 0);
                 }
@@ -491,8 +491,8 @@ public final class GameState {
                 Renderer.drawPanel(g, -2, 160, 244, panelHeight);
                 int rowY = 160 + Renderer.lineHeights[1];
                 if (hasScoreFlags[selectedGameMode]) {
-                    Renderer.drawText(g, 1, Main.strings[54], Sprite.x - Renderer.frameSizes[24][5] - 10, rowY, 2);
-                    Renderer.drawText(g, 1, new StringBuffer().append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).append("").toString(), Sprite.x + Renderer.frameSizes[24][5] + 10, rowY, 10);
+                    Renderer.drawText(g, 1, Main.strings[54], Sprite.x - Renderer.frames[24][5] - 10, rowY, 2);
+                    Renderer.drawText(g, 1, new StringBuffer().append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).append("").toString(), Sprite.x + Renderer.frames[24][5] + 10, rowY, 10);
                     rowY += Renderer.lineHeights[1];
                 }
                 if (hasTimeFlags[selectedGameMode]) {
@@ -510,8 +510,8 @@ public final class GameState {
                     } else {
                         timeText = new StringBuffer().append(minutesText).append(String.valueOf(seconds)).toString();
                     }
-                    Renderer.drawText(g, 1, Main.strings[53], Sprite.x - Renderer.frameSizes[24][5] - 10, rowY, 2);
-                    Renderer.drawText(g, 1, timeText, Sprite.x + Renderer.frameSizes[24][5] + 10, rowY, 10);
+                    Renderer.drawText(g, 1, Main.strings[53], Sprite.x - Renderer.frames[24][5] - 10, rowY, 2);
+                    Renderer.drawText(g, 1, timeText, Sprite.x + Renderer.frames[24][5] + 10, rowY, 10);
                 }
                 break;
             }
@@ -520,8 +520,8 @@ public final class GameState {
                 int textY = 0;
                 Renderer.drawImage(24, 120, 16, 0, 0);
                 Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, 3);
-                textY = 16 + Renderer.frameSizes[24][4];
-                Renderer.drawPanel(g, -2, textY, 244, 320 - Renderer.frameSizes[24][4] - Renderer.lineHeights[1] - textY);
+                textY = 16 + Renderer.frames[24][4];
+                Renderer.drawPanel(g, -2, textY, 244, 320 - Renderer.frames[24][4] - Renderer.lineHeights[1] - textY);
                 textY += Renderer.lineHeights[1];
                 Renderer.drawText(g, 1, helpPages[helpPageIndex], 24, textY, 192, Renderer.lineHeights[1] - 1, 6, 1000);
                 Renderer.drawText(g, 1, new StringBuffer().append(helpPageIndex + 1).append("/").append(helpPageCount).toString(), 120, 318, 65);
@@ -546,8 +546,8 @@ public final class GameState {
                 int panelTop = 0;
                 Renderer.drawImage(24, 120, 16, 0, 0);
                 Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, 3);
-                panelTop = 16 + Renderer.frameSizes[24][4];
-                Renderer.drawPanel(g, -2, panelTop, 244, 320 - Renderer.frameSizes[24][4] - Renderer.lineHeights[1] - panelTop);
+                panelTop = 16 + Renderer.frames[24][4];
+                Renderer.drawPanel(g, -2, panelTop, 244, 320 - Renderer.frames[24][4] - Renderer.lineHeights[1] - panelTop);
                 int lineStep = Renderer.lineHeights[1] - 2;
                 int startY = 160 - (optionPages[optionPageIndex].length * lineStep) / 2;
                 int line = 0;
@@ -598,7 +598,7 @@ public final class GameState {
                 Sprite.update();
                 if (Sprite.finished) {
                     lastSelection = Sprite.index;
-                    Main.loadLevel((byte)1);
+                    Main.loadResources((byte)1);
                     if (previousState == 0) {
                         nextState = Player.loggedIn ? 2 : 3;
                         return;
@@ -649,7 +649,7 @@ public final class GameState {
                     break;
                 }
                 if (!Sprite.changed || currentState != 6) break;
-                if (Player.continueAvailable) {
+                if (Player.bonusSettingAvailable) {
                     Player.bonusAvailable = Sprite.values[itemCount - 1] != 0;
                 }
                 if (Player.bonusAvailable && Sprite.index == 1) {
@@ -767,7 +767,7 @@ public final class GameState {
                     return;
                 }
                 if (Main.isPressed(5, true)) {
-                    Main.overlay.show();
+                    Main.midlet.exit();
                 }
                 break;
             }

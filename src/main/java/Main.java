@@ -16,7 +16,7 @@ public final class Main extends Canvas implements Runnable {
     static int cheatFlag = 0;
     static boolean musicDisabled = false;
     static int frame;
-    static GameMidlet overlay;
+    static GameMidlet midlet;
     static Main canvas;
     private static int frameDelay;
     // 1 the menus, 2 the game
@@ -29,10 +29,10 @@ public final class Main extends Canvas implements Runnable {
 
     Main(GameMidlet midlet) {
         setFullScreenMode(true);
-        overlay = midlet;
+        Main.midlet = midlet;
         canvas = this;
-        Main.loadLevel((byte)0);
-        Main.loadLevel((byte)1);
+        Main.loadResources((byte)0);
+        Main.loadResources((byte)1);
         startState = 2;
         GameState.startGame();
         new Thread(this).start();
@@ -44,7 +44,7 @@ public final class Main extends Canvas implements Runnable {
     }
 
     public void run() {
-        while (overlay != null) {
+        while (midlet != null) {
             long tickStart = System.currentTimeMillis();
             if (!GameState.paused) {
                 try {
@@ -137,10 +137,10 @@ public final class Main extends Canvas implements Runnable {
         return pressed;
     }
 
-    static void loadLevel(byte group) {
+    static void loadResources(byte group) {
         if (group == 1) {
-            Renderer.setIcons(new short[]{0, 2, 6, 8, 9, 11, 12, 35, 36, 37});
-            Renderer.flush();
+            Renderer.setImages(new short[]{0, 2, 6, 8, 9, 11, 12, 35, 36, 37});
+            Renderer.loadImages();
             return;
         }
         try {
@@ -173,18 +173,18 @@ public final class Main extends Canvas implements Runnable {
     }
 
     // 2: leave the menus and run the game
-    static void setValue(int newScreen, int unused) {
+    static void setScreen(int newScreen, int unused) {
         screen = newScreen;
         Gameplay.start();
     }
 
     static void openUrl(String url) {
         try {
-            overlay.platformRequest(url);
+            midlet.platformRequest(url);
         }
         catch (ConnectionNotFoundException connectionNotFoundException) {
             System.out.print("open url error");
         }
-        overlay.show();
+        midlet.exit();
     }
 }

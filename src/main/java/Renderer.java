@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 public final class Renderer {
     static Object[][] imageTable = new Object[38][1];
     // by frame: {image, x, y, width, height, anchor x, anchor y}
-    static short[][] frameSizes = new short[172][];
+    static short[][] frames = new short[172][];
     static int[] lineHeights = new int[2];
     static int[] charHeights = new int[2];
     static boolean hudVisible;
     static Graphics g;
     private static Font[] fonts = new Font[]{Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM)};
-    private static short[] icons;
+    private static short[] imageIds;
     // {frame, image, x, y, width, height, anchor x, anchor y}
     private static final short[][] frameRows = new short[][]{
         {9, 6, 0, 0, 240, 320, 0, 0},
@@ -27,8 +27,8 @@ public final class Renderer {
     static {
         int i = 0;
         while (i < frameRows.length) {
-            frameSizes[frameRows[i][0]] = new short[7];
-            System.arraycopy(frameRows[i], 1, frameSizes[frameRows[i][0]], 0, 7);
+            frames[frameRows[i][0]] = new short[7];
+            System.arraycopy(frameRows[i], 1, frames[frameRows[i][0]], 0, 7);
             ++i;
         }
         i = 0;
@@ -39,19 +39,19 @@ public final class Renderer {
         }
     }
 
-    static void setIcons(short[] ids) {
-        icons = ids;
+    static void setImages(short[] ids) {
+        imageIds = ids;
     }
 
-    static void flush() {
+    static void loadImages() {
         int i = 0;
-        while (i < icons.length) {
-            if (imageTable[icons[i]][0] == null) {
+        while (i < imageIds.length) {
+            if (imageTable[imageIds[i]][0] == null) {
                 try {
-                    imageTable[icons[i]][0] = Image.createImage(new StringBuffer().append("/img/").append(icons[i]).append(".png").toString());
+                    imageTable[imageIds[i]][0] = Image.createImage(new StringBuffer().append("/img/").append(imageIds[i]).append(".png").toString());
                 }
                 catch (IOException iOException) {
-                    System.out.print(new StringBuffer().append("load ").append(icons[i]).append(".png error").toString());
+                    System.out.print(new StringBuffer().append("load ").append(imageIds[i]).append(".png error").toString());
                 }
             }
             ++i;
@@ -59,7 +59,7 @@ public final class Renderer {
     }
 
     static void drawImage(int frame, int x, int y, int transform, int unused) {
-        short[] f = frameSizes[frame];
+        short[] f = frames[frame];
         g.drawRegion((Image)imageTable[f[0]][0], f[1], f[2], f[3], f[4], transform, x - f[5], y - f[6], Graphics.TOP | Graphics.LEFT);
     }
 

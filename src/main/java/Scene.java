@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Scene {
     static boolean done;
     // the answer was yes
-    static boolean exiting;
+    static boolean soundOn;
     private int width;
     private int height;
     private int answer;
@@ -15,7 +15,7 @@ public final class Scene {
         this.height = height;
         question = Main.strings[162];
         done = false;
-        exiting = false;
+        soundOn = false;
     }
 
     // 100 yes, 101 no
@@ -25,7 +25,7 @@ public final class Scene {
 
     void run() {
         if (answer != 0) {
-            exiting = answer == 100;
+            soundOn = answer == 100;
             done = true;
         }
     }

@@ -197,6 +197,6 @@ public class GameTest extends GameDriver {
         press(UP, FIRE);
         assertEquals(17, GameState.currentState);
         press(FIRE);
-        assertNull(Main.overlay);
+        assertNull(Main.midlet);
     }
 }

@@ -12,6 +12,6 @@ public class MoreGamesTest extends GameDriver {
         assertEquals(3, GameState.currentState);
         open(2, 10);
         press(FIRE);
-        assertNull(Main.overlay);
+        assertNull(Main.midlet);
     }
 }
