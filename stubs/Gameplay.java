@@ -59,9 +59,9 @@ public final class Gameplay {
     static void render(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        Renderer.drawText(g, 1, Main.strings[modeTitles[mode]], 120, 40, 3);
-        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[49]).append(" ").append(group + 1).append("-").append(slot + 1).toString(), 120, 100, 3);
-        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[53]).append(Gameplay.seconds()).toString(), 120, 140, 3);
-        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[54]).append(Player.score).toString(), 120, 170, 3);
+        Renderer.drawText(g, 1, Main.strings[modeTitles[mode]], 120, 40, Graphics.HCENTER | Graphics.VCENTER);
+        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[49]).append(" ").append(group + 1).append("-").append(slot + 1).toString(), 120, 100, Graphics.HCENTER | Graphics.VCENTER);
+        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[53]).append(Gameplay.seconds()).toString(), 120, 140, Graphics.HCENTER | Graphics.VCENTER);
+        Renderer.drawText(g, 1, new StringBuffer().append(Main.strings[54]).append(Player.score).toString(), 120, 170, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

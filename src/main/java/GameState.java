@@ -409,7 +409,7 @@ public final class GameState {
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, 240, 320);
                 GameState.activeScene.render(g);
-                if (currentState == 0 && logoIndex <= logoMaxIndex) g.drawImage((Image)Renderer.imageTable[logoFrameOrder[logoIndex]][0], 120, 160, 3);
+                if (currentState == 0 && logoIndex <= logoMaxIndex) g.drawImage((Image)Renderer.imageTable[logoFrameOrder[logoIndex]][0], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
             case 1: {
@@ -450,32 +450,32 @@ public final class GameState {
             case 10: {
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
-                g.drawImage(exitBackground, (240 - exitBackgroundWidth) / 2, (320 - exitBackgroundHeight) / 2, 20);
-                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, 3);
-                Renderer.drawText(g, 1, "你确定访问", 120, 160 - Renderer.lineHeights[0] - 5, 3);
-                Renderer.drawText(g, 1, "游戏频道", 120, 160, 3);
-                Renderer.drawText(g, 1, "并退出游戏吗？", 120, 160 + Renderer.lineHeights[0] + 5, 3);
+                g.drawImage(exitBackground, (240 - exitBackgroundWidth) / 2, (320 - exitBackgroundHeight) / 2, Graphics.TOP | Graphics.LEFT);
+                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, Graphics.HCENTER | Graphics.VCENTER);
+                Renderer.drawText(g, 1, "你确定访问", 120, 160 - Renderer.lineHeights[0] - 5, Graphics.HCENTER | Graphics.VCENTER);
+                Renderer.drawText(g, 1, "游戏频道", 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+                Renderer.drawText(g, 1, "并退出游戏吗？", 120, 160 + Renderer.lineHeights[0] + 5, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case 17: {
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
-                g.drawImage(exitBackground, (240 - exitBackgroundWidth) / 2, (320 - exitBackgroundHeight) / 2, 20);
-                Renderer.drawText(g, 1, "更多精彩游戏", 120, 160 - Renderer.lineHeights[0] - 5, 3);
-                Renderer.drawText(g, 1, "尽在游戏频道", 120, 160, 3);
-                Renderer.drawText(g, 1, "wap.portal.example", 120, 160 + Renderer.lineHeights[0] + 5, 3);
-                g.drawString("选择", 5, 315, 36);
-                g.drawString("退出", 235, 315, 40);
+                g.drawImage(exitBackground, (240 - exitBackgroundWidth) / 2, (320 - exitBackgroundHeight) / 2, Graphics.TOP | Graphics.LEFT);
+                Renderer.drawText(g, 1, "更多精彩游戏", 120, 160 - Renderer.lineHeights[0] - 5, Graphics.HCENTER | Graphics.VCENTER);
+                Renderer.drawText(g, 1, "尽在游戏频道", 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+                Renderer.drawText(g, 1, "wap.portal.example", 120, 160 + Renderer.lineHeights[0] + 5, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawString("选择", 5, 315, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("退出", 235, 315, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             case 15: {
                 String levelLabel;
                 GameState.drawHud();
-                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, Renderer.charHeights[1] << 1, 3);
+                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, Renderer.charHeights[1] << 1, Graphics.HCENTER | Graphics.VCENTER);
                 levelLabel = new StringBuffer().append(Main.strings[49]).append(" ").append(selectedGroup + 1).append("-").append(selectedSlot + 1).toString();
                 int labelWidth = Renderer.textWidth(1, levelLabel);
                 Renderer.drawImage(24, 120, 106, 0, 0);
-                Renderer.drawText(g, 1, levelLabel, 120, 106, 3);
+                Renderer.drawText(g, 1, levelLabel, 120, 106, Graphics.HCENTER | Graphics.VCENTER);
                 if (reachedSlots[selectedGameMode] > 0 || reachedGroups[selectedGameMode] > 0) {
                     int arrowOffset = labelWidth / 2 + (Renderer.frames[14][3] * (Main.frame / 2 % 10)) / 10;
                     Renderer.drawImage(14, 120 - arrowOffset, 105, 0, 0);
@@ -491,8 +491,8 @@ public final class GameState {
                 Renderer.drawPanel(g, -2, 160, 244, panelHeight);
                 int rowY = 160 + Renderer.lineHeights[1];
                 if (hasScoreFlags[selectedGameMode]) {
-                    Renderer.drawText(g, 1, Main.strings[54], Sprite.x - Renderer.frames[24][5] - 10, rowY, 2);
-                    Renderer.drawText(g, 1, new StringBuffer().append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).append("").toString(), Sprite.x + Renderer.frames[24][5] + 10, rowY, 10);
+                    Renderer.drawText(g, 1, Main.strings[54], Sprite.x - Renderer.frames[24][5] - 10, rowY, Graphics.VCENTER);
+                    Renderer.drawText(g, 1, new StringBuffer().append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).append("").toString(), Sprite.x + Renderer.frames[24][5] + 10, rowY, Graphics.RIGHT | Graphics.VCENTER);
                     rowY += Renderer.lineHeights[1];
                 }
                 if (hasTimeFlags[selectedGameMode]) {
@@ -510,8 +510,8 @@ public final class GameState {
                     } else {
                         timeText = new StringBuffer().append(minutesText).append(String.valueOf(seconds)).toString();
                     }
-                    Renderer.drawText(g, 1, Main.strings[53], Sprite.x - Renderer.frames[24][5] - 10, rowY, 2);
-                    Renderer.drawText(g, 1, timeText, Sprite.x + Renderer.frames[24][5] + 10, rowY, 10);
+                    Renderer.drawText(g, 1, Main.strings[53], Sprite.x - Renderer.frames[24][5] - 10, rowY, Graphics.VCENTER);
+                    Renderer.drawText(g, 1, timeText, Sprite.x + Renderer.frames[24][5] + 10, rowY, Graphics.RIGHT | Graphics.VCENTER);
                 }
                 break;
             }
@@ -519,12 +519,12 @@ public final class GameState {
                 GameState.drawHud();
                 int textY = 0;
                 Renderer.drawImage(24, 120, 16, 0, 0);
-                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, 3);
+                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, Graphics.HCENTER | Graphics.VCENTER);
                 textY = 16 + Renderer.frames[24][4];
                 Renderer.drawPanel(g, -2, textY, 244, 320 - Renderer.frames[24][4] - Renderer.lineHeights[1] - textY);
                 textY += Renderer.lineHeights[1];
-                Renderer.drawText(g, 1, helpPages[helpPageIndex], 24, textY, 192, Renderer.lineHeights[1] - 1, 6, 1000);
-                Renderer.drawText(g, 1, new StringBuffer().append(helpPageIndex + 1).append("/").append(helpPageCount).toString(), 120, 318, 65);
+                Renderer.drawText(g, 1, helpPages[helpPageIndex], 24, textY, 192, Renderer.lineHeights[1] - 1, Graphics.LEFT | Graphics.VCENTER, 1000);
+                Renderer.drawText(g, 1, new StringBuffer().append(helpPageIndex + 1).append("/").append(helpPageCount).toString(), 120, 318, Graphics.HCENTER | Graphics.BASELINE);
                 if (helpPageIndex == helpPageCount - 1) {
                     Player.leftKey = 0;
                     break;
@@ -545,7 +545,7 @@ public final class GameState {
                 GameState.drawHud();
                 int panelTop = 0;
                 Renderer.drawImage(24, 120, 16, 0, 0);
-                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, 3);
+                Renderer.drawText(g, 1, Main.strings[GameState.stateTitleKeys[currentState]].toUpperCase(), 120, 16, Graphics.HCENTER | Graphics.VCENTER);
                 panelTop = 16 + Renderer.frames[24][4];
                 Renderer.drawPanel(g, -2, panelTop, 244, 320 - Renderer.frames[24][4] - Renderer.lineHeights[1] - panelTop);
                 int lineStep = Renderer.lineHeights[1] - 2;
@@ -553,11 +553,11 @@ public final class GameState {
                 int line = 0;
                 while (line < optionPages[optionPageIndex].length) {
                     if (optionPages[optionPageIndex][line] != 0) {
-                        Renderer.drawText(g, 1, Main.strings[optionPages[optionPageIndex][line]], 120, startY + line * lineStep, 3);
+                        Renderer.drawText(g, 1, Main.strings[optionPages[optionPageIndex][line]], 120, startY + line * lineStep, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     ++line;
                 }
-                Renderer.drawText(g, 1, new StringBuffer().append(optionPageIndex + 1).append("/").append(optionPageCount).toString(), 120, 318, 65);
+                Renderer.drawText(g, 1, new StringBuffer().append(optionPageIndex + 1).append("/").append(optionPageCount).toString(), 120, 318, Graphics.HCENTER | Graphics.BASELINE);
                 if (optionPageIndex == optionPageCount - 1) {
                     Player.leftKey = 0;
                     break;

@@ -77,11 +77,11 @@ public final class Sprite {
         g.fillRect(x - 60, frameY + 2, 120, rowHeight - 4);
         int i = 0;
         while (i < items.length && i <= fadeTicks) {
-            Renderer.drawText(g, 1, Main.strings[items[i][values[i]]], x, top + i * rowHeight + rowHeight / 2, 3);
+            Renderer.drawText(g, 1, Main.strings[items[i][values[i]]], x, top + i * rowHeight + rowHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             ++i;
         }
         if (hints != null) {
-            Renderer.drawText(g, 0, Main.strings[hints[index][0]], x, top + height + rowHeight / 2, 3);
+            Renderer.drawText(g, 0, Main.strings[hints[index][0]], x, top + height + rowHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
