@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -73,7 +72,6 @@ public final class GameState {
     public static boolean paused;
 
     static {
-        new Random();
         stateItems = new short[][][]{null, {{1}}, {{44}, {45}, {46}, {47}}, {{63}, {64}, {65}, {66}, {67}, {68}, {69}}, {{70}, {71}, {78}}, {{74}, {75}, {76}, {77}}, {{44, 45, 46, 47}, {42, 41}}, null, null, {{39}, {40}}, {{39}, {40}}, {{70}, {71}, {78}}, {{79}, {80}, {81}}, {{82}, {83}, {84}}, {{70}, {71}, {78}}};
         exitItems = new short[][]{{39}, {40}};
         stateTargets = new short[][]{null, {2, 2, 2, 2, 2, 2, 2}, {3, 3, 3, 3}, {4, 5, 6, 7, 8, 9, 10}, {16, 16, 15}, {11, 12, 13, 14}, {-1, -1}, null, null, {17, 3}, {99, 3}, {16, 16, 15}, {16, 16, 16}, {16, 16, 16}, {16, 16, 15}};
@@ -107,7 +105,6 @@ public final class GameState {
         cheatActivated = false;
         siteUrl = "http://portal.example/gamecms/go/jpgd";
         animationTicks = 80;
-        short[][] fadeColors = { {150,0,80},{150,40,40},{150,80,0},{80,150,0},{40,150,40},{0,150,80},{0,80,150},{40,40,150},{80,0,150} };
         iconPosition = new int[] { 170, 187 };
         cheatEnabled = true;
         splashImage = null;
@@ -366,7 +363,7 @@ public final class GameState {
             case 0: {
                 if (logoIndex > logoMaxIndex) {
                     Renderer.hudVisible = true;
-                    SoundPlayer.track = Scene.soundOn ? (byte)3 : 0;
+                    SoundPlayer.track = Scene.soundOn ? 3 : 0;
                     GameState.activeScene.dispose();
                     GameState.activeScene = null;
                     GameState.setState(1);
@@ -492,7 +489,7 @@ public final class GameState {
                 int rowY = 160 + Renderer.lineHeights[1];
                 if (hasScoreFlags[selectedGameMode]) {
                     Renderer.drawText(g, 1, Main.strings[54], Sprite.x - Renderer.frames[24][5] - 10, rowY, Graphics.VCENTER);
-                    Renderer.drawText(g, 1, new StringBuffer().append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).append("").toString(), Sprite.x + Renderer.frames[24][5] + 10, rowY, Graphics.RIGHT | Graphics.VCENTER);
+                    Renderer.drawText(g, 1, new StringBuffer().append(scoreTable[selectedGameMode][selectedGroup][selectedSlot]).toString(), Sprite.x + Renderer.frames[24][5] + 10, rowY, Graphics.RIGHT | Graphics.VCENTER);
                     rowY += Renderer.lineHeights[1];
                 }
                 if (hasTimeFlags[selectedGameMode]) {
@@ -508,7 +505,7 @@ public final class GameState {
                     if (seconds < 10) {
                         timeText = new StringBuffer().append(minutesText).append("0").append(seconds).toString();
                     } else {
-                        timeText = new StringBuffer().append(minutesText).append(String.valueOf(seconds)).toString();
+                        timeText = new StringBuffer().append(minutesText).append(seconds).toString();
                     }
                     Renderer.drawText(g, 1, Main.strings[53], Sprite.x - Renderer.frames[24][5] - 10, rowY, Graphics.VCENTER);
                     Renderer.drawText(g, 1, timeText, Sprite.x + Renderer.frames[24][5] + 10, rowY, Graphics.RIGHT | Graphics.VCENTER);
